@@ -164,11 +164,12 @@ class EsignUtilsTest {
     }
 
     @Test
-    void uploadsFile() throws IOException {
+    void uploadsFileAndRefusesAMissingOne() throws IOException {
         FilesGetUploadUrlRes res = EsignUtils.Files.getUploadUrlForFiles(null, write("contract.pdf", TWO_PAGE_PDF));
         assertEquals(0, res.getCode());
         // 状态 2：替身服务核对了 Content-MD5 与 Content-Type 并收下了文件
         assertEquals(2, EsignUtils.Files.status(res.getData().getFileId()).getData().getStatus());
+        assertThrows(EsignException.class, () -> EsignUtils.Files.getUploadUrlForFiles(null, dir.resolve("missing.pdf").toFile()));
     }
 
     @Test

@@ -110,6 +110,9 @@ public class EsignServiceImpl {
             }
             String params = JackJsonUtils.toJson(req);
             fileRes = ESignHelper.sendPost(FilesGetUploadUrlRes.class, "/v1/files/getUploadUrl", params, "文件上传步骤一");
+            if (fileRes.getCode() != 0) {
+                throw new EsignException("文件上传步骤一接口请求失败" + fileRes.getMessage());
+            }
             String uploadUrl = fileRes.getData().getUploadUrl();
             // These headers must carry the same MD5 and content type that step one sent in the
             // request body. Change them together with the fields above.
@@ -122,6 +125,7 @@ public class EsignServiceImpl {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("e签宝上传文件模板失败,{}",e);
+            throw new EsignException("e签宝上传文件失败" + e.getMessage(), e);
         }
 
 
@@ -132,7 +136,7 @@ public class EsignServiceImpl {
     public FilesStatusRes status(String files) {
         FilesStatusRes files1 = null;
         try {
-            // The file id is placed in the path as given. This is the only method that throws
+            // The file id is placed in the path as given. This method and the upload throw
             // EsignException instead of RuntimeException, so callers catching one type will not
             // see the other.
             files1 = ESignHelper.sendGet(FilesStatusRes.class, "/v1/files/" + files + "/status", "查询文件上传状态");

@@ -95,7 +95,7 @@ public class ESignHelper {
 
     private static String request(String method, String url, String params, Map<String, String> headers, String desc) {
         try {
-            return HTTPHelper.send(method, url, params, null, "UTF-8", headers);
+            return HTTPHelper.send(method, url, params, null, "UTF-8", headers, false);
         } catch (IOException e) {
             throw new EsignException(desc + "请求失败：" + e.getMessage(), e);
         }

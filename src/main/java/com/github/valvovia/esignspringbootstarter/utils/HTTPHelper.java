@@ -18,16 +18,16 @@ public class HTTPHelper {
     /**
      * PUT 请求：有文件时发送文件内容，否则发送 data，两者都为 null 时不带请求体
      *
-     * @return 返回的响应体文本
+     * @return 返回的响应体文本；错误状态码时抛出 IOException
      */
     public static String sendPut(String url, String data, File file, String charset, Map<String, String> headers) throws IOException {
-        return send("PUT", url, data, file, charset, headers);
+        return send("PUT", url, data, file, charset, headers, true);
     }
 
     /**
-     * 发送请求，错误状态码的响应体同样读取并返回
+     * 发送请求；failOnError 为 false 时，错误状态码的响应体同样读取并返回
      */
-    public static String send(String method, String url, String data, File file, String charset, Map<String, String> headers) throws IOException {
+    public static String send(String method, String url, String data, File file, String charset, Map<String, String> headers, boolean failOnError) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
@@ -40,7 +40,7 @@ public class HTTPHelper {
                     out.write(body);
                 }
             }
-            InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream in = connection.getResponseCode() >= 400 && !failOnError ? connection.getErrorStream() : connection.getInputStream();
             if (in == null) {
                 return "";
             }
