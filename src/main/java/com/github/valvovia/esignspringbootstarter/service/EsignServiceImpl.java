@@ -133,21 +133,21 @@ public class EsignServiceImpl {
     }
 
     //查询文件上传状态
-    public FilesStatusRes status(String files) {
-        FilesStatusRes files1 = null;
+    public FilesStatusRes status(String fileId) {
+        FilesStatusRes filesStatusRes = null;
         try {
             // The file id is placed in the path as given. This method and the upload throw
             // EsignException instead of RuntimeException, so callers catching one type will not
             // see the other.
-            files1 = ESignHelper.sendGet(FilesStatusRes.class, "/v1/files/" + files + "/status", "查询文件上传状态");
+            filesStatusRes = ESignHelper.sendGet(FilesStatusRes.class, "/v1/files/" + fileId + "/status", "查询文件上传状态");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new EsignException("查询文件上传状态接口请求e签宝返回结果为空");
         }
-        if (files1.getCode() != 0){
-            throw new EsignException("查询文件上传状态接口请求失败" + files1.getMessage());
+        if (filesStatusRes.getCode() != 0){
+            throw new EsignException("查询文件上传状态接口请求失败" + filesStatusRes.getMessage());
         }
-        return files1;
+        return filesStatusRes;
     }
 
     //创建签署流程
