@@ -216,15 +216,15 @@ public class EsignServiceImpl {
     //根据流程id生成流程签署链接
     public SignflowsExecuteUrlRes executeUrl(String flowId,String params) {
         // Same as start: a JSON failure yields null, and the response code is not checked here.
-        SignflowsExecuteUrlRes put = null;
+        SignflowsExecuteUrlRes signflowsExecuteUrlRes = null;
         try {
             // params is appended verbatim after '?'. The caller passes an already-encoded query
             // string. A null params becomes the text "null" through string concatenation.
-            put = ESignHelper.sendGet(SignflowsExecuteUrlRes.class, "/v1/signflows" + "/" + flowId + "/executeUrl?"+params, "签署流程开启");
+            signflowsExecuteUrlRes = ESignHelper.sendGet(SignflowsExecuteUrlRes.class, "/v1/signflows" + "/" + flowId + "/executeUrl?"+params, "签署流程开启");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
-        return put;
+        return signflowsExecuteUrlRes;
     }
 
     //添加流程文档接口
@@ -298,51 +298,51 @@ public class EsignServiceImpl {
 
     //查看PDF文件
     public FilesPDFDetailsRes getPDFFileDetails(String fileId){
-        FilesPDFDetailsRes put = null;
+        FilesPDFDetailsRes filesPDFDetailsRes = null;
         try {
-            put = ESignHelper.sendGet(FilesPDFDetailsRes.class, "/v1/files" + "/" + fileId, "查看PDF文件");
+            filesPDFDetailsRes = ESignHelper.sendGet(FilesPDFDetailsRes.class, "/v1/files" + "/" + fileId, "查看PDF文件");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException("查看PDF文件");
         }
-        if (put.getCode() != 0) {
-            throw new RuntimeException("查看PDF文件接口请求失败"+put.getMessage());
+        if (filesPDFDetailsRes.getCode() != 0) {
+            throw new RuntimeException("查看PDF文件接口请求失败"+filesPDFDetailsRes.getMessage());
         }
-        return put;
+        return filesPDFDetailsRes;
     }
 
 
     //注销个人签署账号（通过accountId注销）
     public AccountsLogoutAccountIdRes logoutByAccountId(String accountId){
-        AccountsLogoutAccountIdRes put = null;
+        AccountsLogoutAccountIdRes accountsLogoutAccountIdRes = null;
         try {
             // The DELETE is sent with a null body; the account id alone selects the account.
-            put = ESignHelper.sendDelete(AccountsLogoutAccountIdRes.class, "/v1/accounts" + "/" + accountId, null, "注销个人签署账号（通过accountId注销）");
+            accountsLogoutAccountIdRes = ESignHelper.sendDelete(AccountsLogoutAccountIdRes.class, "/v1/accounts" + "/" + accountId, null, "注销个人签署账号（通过accountId注销）");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException("注销个人签署账号（通过accountId注销）接口请求e签宝返回结果为空");
         }
-        if (put.getCode() != 0) {
-            throw new RuntimeException("注销个人签署账号（通过accountId注销）接口请求失败"+put.getMessage());
+        if (accountsLogoutAccountIdRes.getCode() != 0) {
+            throw new RuntimeException("注销个人签署账号（通过accountId注销）接口请求失败"+accountsLogoutAccountIdRes.getMessage());
         }
 
-        return put;
+        return accountsLogoutAccountIdRes;
     }
 
 
     //注销个人签署账户（通过thirdPartyUserId注销）
     public AccountsLogoutThirdIdRes logoutByThirdId(String thirdPartyUserId) {
-        AccountsLogoutThirdIdRes put = null;
+        AccountsLogoutThirdIdRes accountsLogoutThirdIdRes = null;
         try {
             // The id goes into the query string unencoded, and the DELETE carries no body.
-            put = ESignHelper.sendDelete(AccountsLogoutThirdIdRes.class, "/v1/accounts/deleteByThirdId?thirdPartyUserId=" + thirdPartyUserId, null, "注销个人签署账户（通过thirdPartyUserId注销）");
+            accountsLogoutThirdIdRes = ESignHelper.sendDelete(AccountsLogoutThirdIdRes.class, "/v1/accounts/deleteByThirdId?thirdPartyUserId=" + thirdPartyUserId, null, "注销个人签署账户（通过thirdPartyUserId注销）");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException("注销个人签署账户（通过thirdPartyUserId注销）接口请求e签宝返回结果为空");
         }
-        if (put.getCode() != 0) {
-            throw new RuntimeException("注销个人签署账户（通过thirdPartyUserId注销）接口请求失败"+put.getMessage());
+        if (accountsLogoutThirdIdRes.getCode() != 0) {
+            throw new RuntimeException("注销个人签署账户（通过thirdPartyUserId注销）接口请求失败"+accountsLogoutThirdIdRes.getMessage());
         }
-        return put;
+        return accountsLogoutThirdIdRes;
     }
 }
