@@ -167,36 +167,36 @@ public class EsignServiceImpl {
     }
 
     //附件信息写入
-    public SignflowsAttachmentsRes attachments(SignflowsAttachmentsReq signflowsReq,String flowId) {
-        String params = JackJsonUtils.toJson(signflowsReq);
-        SignflowsAttachmentsRes signflowsRes = null;
+    public SignflowsAttachmentsRes attachments(SignflowsAttachmentsReq signflowsAttachmentsReq,String flowId) {
+        String params = JackJsonUtils.toJson(signflowsAttachmentsReq);
+        SignflowsAttachmentsRes signflowsAttachmentsRes = null;
         try {
             // flowId is spliced into the path, so it must not contain '/' or '?'.
-            signflowsRes = ESignHelper.sendPost(SignflowsAttachmentsRes.class, "/v1/signflows/"+flowId+"/attachments", params, "签署流程创建");
+            signflowsAttachmentsRes = ESignHelper.sendPost(SignflowsAttachmentsRes.class, "/v1/signflows/"+flowId+"/attachments", params, "签署流程创建");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException("创建个人签署账号接口请求e签宝返回结果为空");
         }
-        if (signflowsRes.getCode()!=0&&signflowsRes.getCode()!= 53000000) {
-            throw new RuntimeException("创建个人签署账号接口请求失败"+signflowsRes.getMessage());
+        if (signflowsAttachmentsRes.getCode()!=0&&signflowsAttachmentsRes.getCode()!= 53000000) {
+            throw new RuntimeException("创建个人签署账号接口请求失败"+signflowsAttachmentsRes.getMessage());
         }
-        return signflowsRes;
+        return signflowsAttachmentsRes;
     }
 
     //添加签署方手动盖章签署区
     public SignflowsSignfieldsHandSignRes signfieldsHandSign(SignflowsSignfieldsHandSignReq req,String flowId) {
         String params = JackJsonUtils.toJson(req);
-        SignflowsSignfieldsHandSignRes signflowsRes = null;
+        SignflowsSignfieldsHandSignRes signflowsSignfieldsHandSignRes = null;
         try {
-            signflowsRes = ESignHelper.sendPost(SignflowsSignfieldsHandSignRes.class, "/v1/signflows/"+flowId+"/signfields/handSign", params, "添加签署方手动盖章签署区");
+            signflowsSignfieldsHandSignRes = ESignHelper.sendPost(SignflowsSignfieldsHandSignRes.class, "/v1/signflows/"+flowId+"/signfields/handSign", params, "添加签署方手动盖章签署区");
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             throw new RuntimeException("创建个人签署账号接口请求e签宝返回结果为空");
         }
-        if (signflowsRes.getCode()!=0&&signflowsRes.getCode()!= 53000000) {
-            throw new RuntimeException("创建个人签署账号接口请求失败"+signflowsRes.getMessage());
+        if (signflowsSignfieldsHandSignRes.getCode()!=0&&signflowsSignfieldsHandSignRes.getCode()!= 53000000) {
+            throw new RuntimeException("创建个人签署账号接口请求失败"+signflowsSignfieldsHandSignRes.getMessage());
         }
-        return signflowsRes;
+        return signflowsSignfieldsHandSignRes;
 
     }
 
@@ -228,8 +228,8 @@ public class EsignServiceImpl {
     }
 
     //添加流程文档接口
-    public SignflowsDocumentsRes documents(SignflowsDocumentsReq signflowsReq,String flowId) {
-        String params = JackJsonUtils.toJson(signflowsReq);
+    public SignflowsDocumentsRes documents(SignflowsDocumentsReq signflowsDocumentsReq,String flowId) {
+        String params = JackJsonUtils.toJson(signflowsDocumentsReq);
         SignflowsDocumentsRes documentsRes = null;
         try {
             documentsRes = ESignHelper.sendPost(SignflowsDocumentsRes.class, "/v1/signflows/"+flowId+"/documents", params, "签署流程创建");
